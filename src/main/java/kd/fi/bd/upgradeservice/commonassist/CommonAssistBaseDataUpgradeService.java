@@ -158,8 +158,8 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
      */
     private void writeBackMatchedActTabComAssistId(ActComAssistInfo actComAssistInfo, Set<CommomAssist> actTabComAssist, Map<CommomAssist, Long> commomAssistMap) {
         // Links each table item that equals an existing base row to that row's fid. Entry ids are
-        // looked up by the same number, source, type and name key that getActTabComAssist built.
-        // Items with no base match, or with no entry ids, are skipped.
+        // looked up by the same number, source, type, name and value type key that
+        // getActTabComAssist built. Items with no base match, or with no entry ids, are skipped.
         Map<String, Set<Long>> comAsstToEntryIdsMap = actComAssistInfo.getComAsstToEntryIdsMap();
         List<Object[]> updateParams = new ArrayList<>(8);
         for (CommomAssist tabItem : actTabComAssist) {
@@ -167,7 +167,7 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
             if (baseDataId == null) {
                 continue;
             }
-            String key = generateKey(tabItem.getCommonAsstNumber(), tabItem.getValueSource(), tabItem.getAssistantType(), tabItem.getName());
+            String key = generateKey(tabItem.getCommonAsstNumber(), tabItem.getValueSource(), tabItem.getAssistantType(), tabItem.getName(), tabItem.getValueType());
             Set<Long> entryIds = comAsstToEntryIdsMap.get(key);
             if (CollectionUtils.isEmpty(entryIds)) {
                 continue;
@@ -197,8 +197,9 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
      */
     private void writeBackActTabComAssistId(ActComAssistInfo actComAssistInfo, List<Object> successIds, Map<String, String> oldAsstToNewAsstMap) {
         // Reads the just-inserted rows back in slices of BATCH_SIZE ids and rebuilds each row's
-        // key from the stored number, source, type and name. That key is turned into the original
-        // entry key through oldAsstToNewAsstMap, and the new fid is set on every entry under it.
+        // key from the stored number, source, type, name and value type. That key is turned into
+        // the original entry key through oldAsstToNewAsstMap, and the new fid is set on every
+        // entry under it.
         // This only finds a match if the stored values equal the finalNumber and finalName used to
         // build the new key.
         Map<String, Set<Long>> comAsstToEntryIdsMap = actComAssistInfo.getComAsstToEntryIdsMap();
@@ -217,7 +218,7 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
                     String valuesource = row.getString("fvaluesource");
                     Long assistantType = row.getLong("fassistanttype");
                     String name = row.getString("fname");
-                    String newKey = generateKey(number, valuesource, assistantType, name);
+                    String newKey = generateKey(number, valuesource, assistantType, name, row.getString("fvaluetype"));
                     // A key missing from the map gives a null oldKey, and the lookup then returns
                     // nothing. The isEmpty check below skips such rows.
                     String oldKey = oldAsstToNewAsstMap.get(newKey);
@@ -311,10 +312,9 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
 
                     tabComAssistList.add(new CommomAssist(comAsstNumber, valueSourceId, assistantTypeId, valSourceType, comassistName));
 
-                    // The key leaves out the value type. Entries that differ only in
-                    // fvaluesourcetype therefore share one key, and their entry ids are merged
-                    // into one set.
-                    String key = generateKey(comAsstNumber, valueSourceId, assistantTypeId, comassistName);
+                    // The key includes the value type, so entries that differ only in
+                    // fvaluesourcetype keep their own entry id sets.
+                    String key = generateKey(comAsstNumber, valueSourceId, assistantTypeId, comassistName, valSourceType);
 
                     // Both tuple parts hold the same plain entry name. doUpgradeComAsstData uses
                     // the first for counting and the second as the base for generating a unique
@@ -338,15 +338,15 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
 
     /**
      * Holder for the unlinked table entries: the distinct items, a key-to-name map and a
-     * key-to-entry-ids map. All three are keyed or built from the same number, source, type and
-     * name values.
+     * key-to-entry-ids map. All three are keyed or built from the same number, source, type, name
+     * and value type values.
      */
     static class ActComAssistInfo {
         //区间分账核算表下的核算项集合
         private Set<CommomAssist> tabComAssistList = new HashSet<>(8);
-        //核算项键（编号、来源、基类、名称）及对应的名称
+        //核算项键（编号、来源、基类、名称、类型）及对应的名称
         private Map<String, Tuple<String, LocaleString>> comAssistToNameMap = new HashMap<>(8);
-        //核算项键（编号、来源、基类、名称）及对应的分录id集合
+        //核算项键（编号、来源、基类、名称、类型）及对应的分录id集合
         private Map<String, Set<Long>> comAsstToEntryIdsMap = new HashMap<>(8);
 
         public ActComAssistInfo() {}
@@ -406,9 +406,9 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
             String valueSource = commomAssist.getValueSource();
             long assistantType = commomAssist.getAssistantType();
             String currName = commomAssist.getName();
-            String oldKey = generateKey(commonAsstNumber, valueSource, assistantType, currName);
+            String oldKey = generateKey(commonAsstNumber, valueSource, assistantType, currName, commomAssist.getValueType());
             // Each item here came from the table set, whose key was stored in comAssistToNameMap
-            // from the same four values, so the lookup finds a tuple.
+            // from the same five values, so the lookup finds a tuple.
             Tuple<String, LocaleString> actTabComAsstDy = comAssistToNameMap.get(oldKey);
             String comassistName = actTabComAsstDy.item1;
             ILocaleString name = actTabComAsstDy.item2;
@@ -424,7 +424,7 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
             String finalNumber = generateUniqueNumber(commonAsstNumber, numberCount, existingNumbers);
 
             String valueType = commomAssist.getValueType();
-            String newKey = generateKey(finalNumber, valueSource, assistantType, finalName);
+            String newKey = generateKey(finalNumber, valueSource, assistantType, finalName, valueType);
             // Keyed by the new key so the write-back, which only sees stored base rows, can get
             // back to the original entry key.
             oldAsstToNewAsstMap.put(newKey, oldKey);
@@ -667,9 +667,9 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
     }
 
     /**
-     * Joins the values with "_" in the order given; for example ("A", "src", 5L, "N") gives
-     * "A_src_5_N". Every caller passes number, source, type, name in that order so that keys built
-     * in different methods line up.
+     * Joins the values with "_" in the order given; for example ("A", "src", 5L, "N", "1") gives
+     * "A_src_5_N_1". Every caller passes number, source, type, name, value type in that order so
+     * that keys built in different methods line up.
      */
     private String generateKey(Object... propertyVal) {
         return StringUtils.join(propertyVal, "_");
@@ -694,7 +694,7 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
 
     /**
      * Value object used as a HashMap and HashSet key. Equality and hash cover all five fields,
-     * including valueType, while generateKey leaves valueType out.
+     * including valueType, as generateKey does.
      */
     public class CommomAssist {
 
