@@ -65,9 +65,7 @@ public class DB {
         run(connection -> {
             try (PreparedStatement statement = connection.prepareStatement(sql)) {
                 for (Object[] params : paramsList) {
-                    for (int i = 0; i < params.length; i++) {
-                        statement.setObject(i + 1, params[i]);
-                    }
+                    bind(statement, params);
                     statement.addBatch();
                 }
                 return statement.executeBatch();
@@ -85,10 +83,14 @@ public class DB {
 
     private static PreparedStatement prepare(Connection connection, String sql, Object[] params) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(sql);
+        bind(statement, params);
+        return statement;
+    }
+
+    private static void bind(PreparedStatement statement, Object[] params) throws SQLException {
         for (int i = 0; i < params.length; i++) {
             statement.setObject(i + 1, params[i]);
         }
-        return statement;
     }
 
     private static <T> T run(SqlWork<T> work) {
