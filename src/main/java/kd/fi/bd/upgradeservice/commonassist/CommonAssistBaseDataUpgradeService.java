@@ -436,7 +436,7 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
             insertParams.add(new Object[]{id, finalNumber, finalName, valueSource, assistantType, valueType, "1", "C"});
 
             // 缓存多语言数据
-            Map<String, String> localeNameMap = getLocaleNameMapFromSource(commonAsstNumber, valueSource, assistantType);
+            Map<String, String> localeNameMap = getLocaleNameMapFromSource(commonAsstNumber, valueSource, assistantType, currName);
             idToLocaleNameMap.put(id, localeNameMap);
         }
 
@@ -641,20 +641,23 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
      * @param comAsstNumber 核算项编号
      * @param valueSource 核算项来源
      * @param assistantType 核算项基类
+     * @param comAsstName 核算项名称
      * @return 多语言名称映射，key为localeId，value为多语言名称
      */
-    private Map<String, String> getLocaleNameMapFromSource(String comAsstNumber, String valueSource, long assistantType) {
-        // The values are passed as bind parameters. The query is restricted to the two locales
-        // that prepareLocaleParams later reads.
+    private Map<String, String> getLocaleNameMapFromSource(String comAsstNumber, String valueSource, long assistantType, String comAsstName) {
+        // The values are passed as bind parameters. An empty stored source is read as
+        // "bos_assistantdata_detail", as getActTabComAssist does. The query is restricted to the
+        // two locales that prepareLocaleParams later reads.
         Map<String, String> localeNameMap = new HashMap<>(2);
 
         String sql = "select l.flocaleid, l.fcomassistname from t_bd_comassistentry_l l " +
                 "inner join t_bd_comassistentry e on l.fentryid = e.fentryid " +
-                "where e.fcomassistnumber = ? and e.fvaluesourceid = ? and e.fassistanttypeid = ? " +
+                "where e.fcomassistnumber = ? and coalesce(nullif(e.fvaluesourceid, ''), ?) = ? and e.fassistanttypeid = ? " +
+                "and e.fcomassistname = ? " +
                 "and (l.flocaleid = 'zh_CN' or l.flocaleid = 'zh_TW')";
 
         try (DataSet ds = DB.queryDataSet(this.getClass().getName(), FI, sql,
-                new Object[]{comAsstNumber, valueSource, assistantType})) {
+                new Object[]{comAsstNumber, "bos_assistantdata_detail", valueSource, assistantType, comAsstName})) {
             while (ds.hasNext()) {
                 Row row = ds.next();
                 String localeId = row.getString("flocaleid");

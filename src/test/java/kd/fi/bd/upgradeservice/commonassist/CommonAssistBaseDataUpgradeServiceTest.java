@@ -72,6 +72,21 @@ class CommonAssistBaseDataUpgradeServiceTest {
     }
 
     @Test
+    void newRowsTakeLocaleNamesOfTheirOwnEntriesAlsoWithEmptyValueSource() throws Exception {
+        TestDatabase.reset("insert into t_bd_accounttable values (1)",
+                ENTRY + "(1001, 1, 1, 0, 'CUST', 'Customer', 'bd_customer', 0, '1', '0', '0', '0'),"
+                        + " (1002, 1, 2, 0, 'CUST', 'Client', 'bd_customer', 0, '1', '0', '0', '0'),"
+                        + " (1003, 1, 3, 0, 'DEPT', 'Department', '', 5, '1', '0', '0', '0')",
+                "insert into t_bd_comassistentry_l values ('l1', 1001, 'zh_CN', '客户'), ('l2', 1002, 'zh_CN', '客商'),"
+                        + " ('l3', 1003, 'zh_CN', '部门')");
+
+        assertTrue(run().isSuccess());
+
+        assertEquals(Arrays.asList("Client|客商", "Customer|客户", "Department|部门"), TestDatabase.rows("select c.fname, l.fname"
+                + " from t_bd_commonassist c join t_bd_commonassist_l l on l.fid = c.fid order by c.fname"));
+    }
+
+    @Test
     void failedBaseStepFailsWithoutBookStepAndNoEntriesSucceeds() throws Exception {
         TestDatabase.reset("insert into t_bd_accounttable values (1)",
                 "insert into t_gl_accountbook values (100, 1)",
