@@ -253,8 +253,8 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
      */
     private Map<CommomAssist, Long> getComAsstBaseData() {
         SqlBuilder comSqlBuilder = new SqlBuilder();
-        comSqlBuilder.append("select fid, fnumber, fvaluesource, fassistanttype, fvaluetype, fname",new Object[0]);
-        comSqlBuilder.append("from t_bd_commonassist;",new Object[0]);
+        comSqlBuilder.append("select fid, fnumber, fvaluesource, fassistanttype, fvaluetype, fname");
+        comSqlBuilder.append("from t_bd_commonassist;");
         Map<CommomAssist, Long> comAssistMap = new HashMap<>(8);
         try (DataSet dataSet = DB.queryDataSet("getComAssistInfo", FI, comSqlBuilder)) {
             while (dataSet.hasNext()) {
