@@ -45,7 +45,7 @@ public class ActTabComAsstDataUpgradeService implements IUpgradeService {
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
         try {
-            Map<Long, Set<CommonAssistVO>> actTabToComAsstMap = getMaintainedComAsstTableIds();
+            Map<Long, Set<CommonAssistVO>> actTabToComAsstMap = getActTabToComAsstMap();
             // The map is empty only when no entry row has a positive fcomassistid. In that case
             // the sync is skipped, a log line is set and the result still succeeds.
             if (!CollectionUtils.isEmpty(actTabToComAsstMap)) {
@@ -66,7 +66,7 @@ public class ActTabComAsstDataUpgradeService implements IUpgradeService {
     }
 
     // 从核算表分录中按核算表取得所有的核算项目
-    private Map<Long, Set<CommonAssistVO>> getMaintainedComAsstTableIds() {
+    private Map<Long, Set<CommonAssistVO>> getActTabToComAsstMap() {
         String selectFields = "fcomassistid,fid, fisbalance, fisrequire, faccheck, fseq ";
 
         Map<Long, Set<CommonAssistVO>> actTabToComAsstMap = new HashMap<>(8);

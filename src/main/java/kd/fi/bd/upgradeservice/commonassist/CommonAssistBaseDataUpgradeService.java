@@ -409,9 +409,9 @@ public class CommonAssistBaseDataUpgradeService implements IUpgradeService {
             String oldKey = generateKey(commonAsstNumber, valueSource, assistantType, currName, commomAssist.getValueType());
             // Each item here came from the table set, whose key was stored in comAssistToNameMap
             // from the same five values, so the lookup finds a tuple.
-            Tuple<String, LocaleString> actTabComAsstDy = comAssistToNameMap.get(oldKey);
-            String comassistName = actTabComAsstDy.item1;
-            ILocaleString name = actTabComAsstDy.item2;
+            Tuple<String, LocaleString> nameTuple = comAssistToNameMap.get(oldKey);
+            String comassistName = nameTuple.item1;
+            ILocaleString name = nameTuple.item2;
 
             // 生成不重复的核算项名称
             Long nameCount = nameCountMap.get(comassistName);
